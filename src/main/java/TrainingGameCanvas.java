@@ -528,6 +528,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void initMonth() {
 		sceneType = 0;
+		eventTimer = 0;
 		daysThisMonth = year % 4 == 0 && month == 2 ? (byte) 29 : daysInMonth[month];
 		schedule = new int[daysThisMonth + 1];
 		if (stats.values[9] > stats.values[0]) {
@@ -862,14 +863,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private byte findResultKind() {
 		int result = 1;
 		// Rows are tried from the last down to row 1, and row 0 is never tested, so it only stands
-		// for the default result 1. The inner loop stops at the first column whose requirement
-		// fails. A row is taken only when the check reaches its last column, and the result is its
-		// row index + 1.
+		// for the default result 1. The inner loop stops at the first value whose requirement
+		// fails. A row is taken only when the check reaches the player's last value, and the
+		// result is its row index + 1.
 		search: for (int j = requirementTable.length - 1; j >= 1; j--) {
-			for (int k = 0; k < requirementTable[j].length
+			for (int k = 0; k < stats.values.length
 					&& meetsRequirement(requirementTable[j][k], stats.values[k]
 							/ 100); k++) {
-				if (k == requirementTable[j].length - 1) {
+				if (k == stats.values.length - 1) {
 					result = j + 1;
 					break search;
 				}
@@ -2334,9 +2335,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 5: // 确定
 		case 6:
 			soundOn = soundOption == 0;
-			// Only the buffer changes here; the setting reaches storage with the next
-			// SaveStore.write.
 			saveData[0] = soundOn ? (byte) 0 : (byte) 1;
+			SaveStore.write(saveData);
 			// confirmPending marks that settings were opened from the in-game menu, so confirming
 			// returns there instead of to the cover menu.
 			if (confirmPending) {

@@ -49,15 +49,47 @@ public class Game {
 	}
 
 	/** Waits up to 40 s for a field to take a value and for the screen to take input. */
-	public static void waitFor(String name, int value) throws Exception {
+	public static void waitFor(String name, Object value) throws Exception {
 		for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end;) {
-			if (num(name) == value && TrainingGameCanvas.inputEnabled && TrainingGameCanvas.updating
-					&& !(Boolean) get("transitionActive")) {
+			Object v = get(name);
+			if ((v instanceof Number ? ((Number) v).intValue() == ((Number) value).intValue()
+					: v.equals(value)) && TrainingGameCanvas.inputEnabled
+					&& TrainingGameCanvas.updating && !(Boolean) get("transitionActive")) {
 				return;
 			}
 			Thread.sleep(20);
 		}
-		assertTrue(name + " never became " + value + ", is " + num(name), false);
+		assertTrue(name + " never became " + value + ", is " + get(name), false);
+	}
+
+	/** From the cover menu: 新游戏, these keys on the birthday input, confirm, skip the intro. */
+	public static void newGame(int... birthdayKeys) throws Exception {
+		key(FIRE);
+		waitFor("screenState", S_RESUME);
+		for (int k : birthdayKeys) {
+			key(k);
+		}
+		key(FIRE);
+		waitFor("screenState", S_INTRO);
+		key(RSK);
+		waitFor("screenState", S_BEFORE);
+	}
+
+	/** From the main screen's first button: the schedule, filled with the selected activity. */
+	public static void fillSchedule() throws Exception {
+		key(DOWN);
+		key(RIGHT);
+		key(FIRE);
+		waitFor("activityType", 1);
+		for (int i = 0; i < 6 && num("sceneType") != 4; i++) {
+			key(FIRE);
+		}
+	}
+
+	/** Waits for the training day's walk to end and for the key to be taken. */
+	public static void dayDone() throws Exception {
+		waitFor("walkDone", true);
+		Thread.sleep(2000);
 	}
 
 	/** One press of a key, held for two frames. */
