@@ -12,7 +12,7 @@ public class Game {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6,
 			RSK = -7;
 	// 屏幕状态
-	public static final int S_MAIN = 3, S_ENTER = 4, S_BEFORE = 5, S_STATUS = 6, S_RESUME = 7,
+	public static final int S_MAIN = 3, S_BEFORE = 5, S_STATUS = 6, S_RESUME = 7,
 			S_WAIT = 8, S_INTRO = 9, S_PAUSE = 10, S_FINAL = 11, S_TEMP = 13;
 
 	public static TrainingGameCanvas canvas;

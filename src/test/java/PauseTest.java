@@ -2,18 +2,26 @@ import static org.junit.Assert.*;
 
 import javax.microedition.media.Player;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 13 and 17: the game's pause, and the phone's pause and resume through the host. */
+/** Jobs 17 and 13: the phone's pause and resume through the host, and the game's own pause. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest {
 
-	@Test
-	public void pauseHoldsTheGameAndResumeReturnsWhereItBelongs() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		Game.start();
-		MIDletAccess host = MIDletBridge.getMIDletAccess(MainMIDlet.instance);
 		Game.newGame();
+	}
+
+	@Test
+	public void a_phonePauseHoldsAndResumesInMenuOrPaused() throws Exception {
+		MIDletAccess host = MIDletBridge.getMIDletAccess(MainMIDlet.instance);
 		Player player = (Player) Game.get("player");
 		host.pauseApp();
 		assertEquals(Game.S_TEMP, Game.num("screenState"));
@@ -25,16 +33,20 @@ public class PauseTest {
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
 		Game.waitFor("activityType", 2);
-		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_PAUSE);
-		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
-		assertEquals(2, Game.num("activityType"));
 		host.pauseApp();
 		host.startApp();
 		assertEquals(Game.S_PAUSE, Game.num("screenState"));
 		Game.key(Game.RSK);
 		Game.waitFor("screenState", Game.S_BEFORE);
+	}
+
+	@Test
+	public void b_pauseKeyHoldsTheDayAndBackKeyLeavesForCover() throws Exception {
+		Game.key(Game.LSK);
+		Game.waitFor("screenState", Game.S_PAUSE);
+		Game.key(Game.RSK);
+		Game.waitFor("screenState", Game.S_BEFORE);
+		assertEquals(2, Game.num("activityType"));
 		Game.key(Game.RSK);
 		Game.waitFor("subScreen", 9);
 		assertEquals(Game.S_MAIN, Game.num("screenState"));
