@@ -564,6 +564,12 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			messageIndex = 28;
 			break;
 		}
+		// 每周第一天的生日事件；游戏第一天（18岁生日）不算
+		if (day == birthdate[1] && month == birthdate[0] && year - 1990 > trainingCount) {
+			subPhase = 1;
+			messageIndex = 32;
+			trainingCount++;
+		}
 		for (int i = activePlans.length - 1; i >= 0; i--) {
 			activePlans[i] = 1;
 		}

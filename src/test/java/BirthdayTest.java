@@ -6,13 +6,20 @@ import org.junit.Test;
 public class BirthdayTest {
 
 	@Test
-	public void birthdayAddsAYearAndTheChosenGiftApplies() throws Exception {
+	public void birthdayOnAWeeksFirstDayAddsAYearAndTheChosenGiftApplies() throws Exception {
 		Game.start();
-		Game.newGame(); // 1月1日
+		Game.newGame(Game.UP, Game.RIGHT, Game.UP); // 12月31日
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
 		Game.waitFor("activityType", 2);
-		((byte[]) Game.get("birthdate"))[1] = 2;
+		assertEquals(18, Game.num("trainingCount")); // the game's first day is not counted
+		((byte[]) Game.get("birthdate"))[0] = 1; // 1月1日, reached when December ends
+		((byte[]) Game.get("birthdate"))[1] = 1;
+		Game.dayDone();
+		Game.key(Game.FIRE);
+		Game.waitFor("activityType", 0);
+		Game.fillSchedule();
+		Game.key(Game.FIRE);
 		Game.waitFor("subPhase", 1);
 		assertEquals(19, Game.num("trainingCount"));
 		assertEquals(32, Game.num("messageIndex"));
