@@ -39,6 +39,7 @@ public final class MainMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+		if (canvas != null) canvas.stopThread();
         notifyDestroyed();
 	}
 }

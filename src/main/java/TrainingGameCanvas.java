@@ -317,6 +317,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void stopThread() {
+		stopped = true;
 		thread = null;
 		System.gc();
 	}
@@ -357,7 +358,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Frame loop with a 60 ms budget: the update, held-key handling and a synchronous repaint run
 	 * in that order, then the thread sleeps for the rest. A frame that takes 60 ms or more is not
-	 * shortened and skips the sleep. The loop ends only when stopped is set, which S_EXIT does.
+	 * shortened and skips the sleep. The loop ends only when stopped is set, which S_EXIT and stopThread do.
 	 */
 	public final void run() {
 		try {
@@ -691,7 +692,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			stats.values[9] -= 5000;
 			break;
 		case 4:
-			stats.values[6] -= 11000;
+			stats.values[6] += 11000;
 			break;
 		}
 		// Prices are listed ÷10, e.g. 20 costs 200.
@@ -802,11 +803,12 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Called with day reset to 1 so the new month starts at its first day; the weekday carries on
-	 * from the previous month.
+	 * Called with day reset to 1 so the new month starts at its first day; the weekday goes on
+	 * from the previous month's last day.
 	 */
 	private void advanceMonth() {
 		day = 1;
+		weekday = weekday == 6 ? 0 : (byte) (weekday + 1);
 		month++; // 如果月份超过12，年增
 		if (month > 12) {
 			month = 1;

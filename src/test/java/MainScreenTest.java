@@ -50,6 +50,14 @@ public class MainScreenTest {
 		Game.key(Game.FIRE);
 		assertEquals(strength + 1000, s[0]);
 		assertEquals(4400, s[10]);
+		Thread.sleep(1500);
+		int toughness = s[6];
+		Game.key(Game.UP);
+		Game.key(Game.UP); // 韧力训练器 1000G, wrapping from the first
+		Game.key(Game.FIRE);
+		assertEquals(13, Game.num("messageIndex"));
+		assertEquals(toughness + 11000, s[6]);
+		assertEquals(3400, s[10]);
 		Game.key(Game.RSK);
 		Game.waitFor("menuPage", 0);
 	}
