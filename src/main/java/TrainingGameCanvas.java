@@ -358,7 +358,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Frame loop with a 60 ms budget: the update, held-key handling and a synchronous repaint run
 	 * in that order, then the thread sleeps for the rest. A frame that takes 60 ms or more is not
-	 * shortened and skips the sleep. The loop ends only when stopped is set, which S_EXIT and stopThread do.
+	 * shortened and skips the sleep. The loop ends only when stopped is set, which S_EXIT and
+	 * stopThread do.
 	 */
 	public final void run() {
 		try {
