@@ -14,19 +14,19 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	// 屏幕状态
-	private static final byte S_NONE = 0;
+	private static final byte S_LOGO = 0;
 	private static final byte S_LOAD = 1;
 	private static final byte S_MAIN = 3;
 	private static final byte S_ENTER = 4;
-	private static final byte S_BEFORE = 5;
-	private static final byte S_STATUS = 6;
-	private static final byte S_RESUME = 7;
-	private static final byte S_WAIT = 8;
+	private static final byte S_GAME = 5;
+	private static final byte S_GAME_MENU = 6;
+	private static final byte S_BIRTHDAY = 7;
+	private static final byte S_LOAD_PROMPT = 8;
 	private static final byte S_INTRO = 9;
 	private static final byte S_PAUSE = 10;
 	private static final byte S_FINAL = 11;
 	private static final byte S_EXIT = 12;
-	private static final byte S_TEMP = 13;
+	private static final byte S_HELD = 13;
 
 	private static final String[] mainMenuItems = { "新游戏", "设置", "帮助", "关于",
 			"退出" };
@@ -308,7 +308,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		logoImage = loadImage("/mlogo.png");
 		splashLogo = loadImage("/splogo.png");
 		companyLogo = loadImage("/cplogo.png");
-		screenState = S_NONE;
+		screenState = S_LOGO;
 	}
 
 	public final void startThread() {
@@ -330,9 +330,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * 暂停游戏
 	 */
 	public void pauseGame() {
-		if (screenState != S_TEMP) {
+		if (screenState != S_HELD) {
 			previousState = screenState;
-			screenState = S_TEMP;
+			screenState = S_HELD;
 			lastKey = 0;
 			stopMusic();
 		}
@@ -343,11 +343,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public void resumeGame() {
-		if (screenState == S_TEMP) {
-			if (previousState == S_BEFORE) {
-				// 10 and 6 are S_PAUSE and S_STATUS. A game interrupted during a day resumes
-				// paused, otherwise in the game menu, with music stopped.
-				screenState = activityType == 2 ? (byte) 10 : (byte) 6;
+		if (screenState == S_HELD) {
+			if (previousState == S_GAME) {
+				// A game interrupted during a day resumes paused, otherwise in the game menu, with
+				// music stopped.
+				screenState = activityType == 2 ? S_PAUSE : S_GAME_MENU;
 				stopMusic();
 			} else {
 				screenState = previousState;
@@ -391,13 +391,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * S_NONE shows three logos for 34 frames each (about 2 s per logo). S_LOAD and S_ENTER spread
+	 * S_LOGO shows three logos for 34 frames each (about 2 s per logo). S_LOAD and S_ENTER spread
 	 * their work over frames by stateTimer, so the loading bar (stateTimer × 10 %) moves between
 	 * steps.
 	 */
 	private void updateState() {
 		switch (screenState) {
-		case S_NONE:
+		case S_LOGO:
 			if (++stateTimer >= 34 * 3) { // 依次显示三个logo
 				screenState = S_LOAD;
 				stateTimer = 0;
@@ -443,7 +443,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			// to the main screen.
 			case 10:
 				if (!fromSave) {
-					transitionTo(S_BEFORE, activityType);
+					transitionTo(S_GAME, activityType);
 				} else {
 					introLines = wrapText(
 							"\t这是一款以培养跨栏美少女运动员为主题的养成游戏，您将以教练的身份训练一名即将参加运动会的年轻女孩，您的调教将决定她是否能实现冠军梦想。除了能否取得冠军外，根据您的培养还有不同的人生结局，快快开始吧~",
@@ -453,7 +453,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		case S_BEFORE:
+		case S_GAME:
 			resumeMusic();
 			switch (activityType) {
 			case 0:
@@ -467,7 +467,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		case S_RESUME:
+		case S_BIRTHDAY:
 			if (coverImage != null) {
 				unloadCoverImages();
 			}
@@ -476,7 +476,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			// The end test uses the same 2-pixel step as drawScrollingText: once 320 + 16 per line
 			// has scrolled past. Example: 10 lines end when stateTimer exceeds 240.
 			if (stateTimer << 1 > 16 * introLines.length + 0 + 320) {
-				transitionTo(S_BEFORE, activityType);
+				transitionTo(S_GAME, activityType);
 			}
 			break;
 		case S_FINAL:
@@ -710,7 +710,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			if (--eventTimer > 0) {
 				switch (eventTimer) {
 				case 1:
-					transitionTo(S_BEFORE, (byte) 2);
+					transitionTo(S_GAME, (byte) 2);
 					break;
 				case 25:
 					messageIndex = 16;
@@ -1156,7 +1156,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void paintScreen(Graphics graphics) {
 		graphics.setFont(font);
 		switch (screenState) {
-		case S_NONE:
+		case S_LOGO:
 			fillScreen(graphics, 16777215);
 			if (stateTimer <= 34) {
 				graphics.drawImage(logoImage, 0 + (240 - logoImage.getWidth() >> 1),
@@ -1204,7 +1204,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		// Each activity screen has a marker image that is null until its assets are loaded. On
 		// first paint, the other screens' assets are dropped and its own are loaded. Training also
 		// calls initTraining here, so each new day starts when actorImage has been cleared.
-		case S_BEFORE:
+		case S_GAME:
 			switch (activityType) {
 			case 0:
 				if (mainWord == null) {
@@ -1237,13 +1237,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		case S_STATUS:
+		case S_GAME_MENU:
 			paintGameMenu(graphics);
 			break;
-		case S_RESUME:
+		case S_BIRTHDAY:
 			paintInputScreen(graphics);
 			break;
-		case S_WAIT:
+		case S_LOAD_PROMPT:
 			paintConfirmScreen(graphics);
 			break;
 		case S_INTRO:
@@ -2042,7 +2042,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case S_MAIN:
 			subScreen = transitionArg;
 			break;
-		case S_BEFORE:
+		case S_GAME:
 			activityType = transitionArg;
 			typewriterPos = 0;
 			break;
@@ -2222,7 +2222,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			handleSubScreen();
 			actionDelay = 5;
 			break;
-		case S_BEFORE:
+		case S_GAME:
 			switch (activityType) {
 			case 0:
 				handleResultInput();
@@ -2236,15 +2236,15 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			}
 			actionDelay = 5;
 			break;
-		case S_STATUS:
+		case S_GAME_MENU:
 			handleMenuList();
 			actionDelay = 5;
 			break;
-		case S_RESUME:
+		case S_BIRTHDAY:
 			handleBirthdateInput();
 			actionDelay = 5;
 			break;
-		case S_WAIT:
+		case S_LOAD_PROMPT:
 			handleLoadPrompt();
 			actionDelay = 5;
 			break;
@@ -2301,9 +2301,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		switch (mainMenuIndex) {
 		case 0:
 			if (hasSave) {
-				screenState = S_WAIT;
+				screenState = S_LOAD_PROMPT;
 			} else {
-				screenState = S_RESUME;
+				screenState = S_BIRTHDAY;
 				presetIndex = zodiacIndex(birthdate[0], birthdate[1]);
 			}
 			break;
@@ -2350,7 +2350,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			// returns there instead of to the cover menu.
 			if (confirmPending) {
 				confirmPending = false;
-				startTransition(S_STATUS);
+				startTransition(S_GAME_MENU);
 			} else {
 				transitionTo(S_MAIN, (byte) 9);
 			}
@@ -2367,7 +2367,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 7: // 右软键
 			if (confirmPending) {
 				confirmPending = false;
-				screenState = S_STATUS;
+				screenState = S_GAME_MENU;
 			} else {
 				subScreen = 9;
 			}
@@ -2401,7 +2401,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 6: // 左软键
 			switch (selectedIndex) {
 			case 0:
-				transitionTo(S_BEFORE, activityType);
+				transitionTo(S_GAME, activityType);
 				break;
 			case 1:
 				saveGame();
@@ -2419,14 +2419,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 		case 7: // 右软键
-			transitionTo(S_BEFORE, activityType);
+			transitionTo(S_GAME, activityType);
 			break;
 		}
 	}
 
 	private void handlePause() {
 		if (lastKey == 7) { // 右软键
-			transitionTo(S_BEFORE, activityType);
+			transitionTo(S_GAME, activityType);
 		}
 	}
 
@@ -2442,7 +2442,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			break;
 		case 7:
 			fromSave = true;
-			startTransition(S_RESUME);
+			startTransition(S_BIRTHDAY);
 			presetIndex = zodiacIndex(birthdate[0], birthdate[1]);
 			break;
 		}
@@ -2501,7 +2501,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void handleIntroInput() {
 		if (lastKey == 7) { // 右软键跳过
-			transitionTo(S_BEFORE, activityType);
+			transitionTo(S_GAME, activityType);
 		}
 	}
 
@@ -2516,7 +2516,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private void handleResultInput() {
 		if (lastKey == 6) {
-			startTransition(S_STATUS);
+			startTransition(S_GAME_MENU);
 			selectedIndex = 0;
 			stopMusic();
 			return;
@@ -2565,7 +2565,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 				case 3:
-					transitionTo(S_BEFORE, (byte) 1);
+					transitionTo(S_GAME, (byte) 1);
 					initMonth();
 					break;
 				}
@@ -2648,7 +2648,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void handleTrainingMenu() {
 		// 打开游戏菜单
 		if (lastKey == 6) {
-			startTransition(S_STATUS);
+			startTransition(S_GAME_MENU);
 			selectedIndex = 0;
 			stopMusic();
 		}
@@ -2678,7 +2678,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				scheduleTraining(actionIndex);
 				break;
 			case 7:
-				transitionTo(S_BEFORE, (byte) 0);
+				transitionTo(S_GAME, (byte) 0);
 				slideOffset = 12;
 				slideIn = true;
 				break;
@@ -2738,7 +2738,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			if (eventTimer >= 30 && walkDone) {
 				if (day >= daysThisMonth) {
 					if (trainingCount < 20) {
-						transitionTo(S_BEFORE, (byte) 0);
+						transitionTo(S_GAME, (byte) 0);
 						advanceMonth();
 						resetMenu();
 					} else {

@@ -19,9 +19,9 @@ public class ContinueTest {
 		byte[] saved = buffer.clone();
 		Game.set("hasSave", true);
 		Game.key(Game.FIRE);
-		assertEquals(Game.S_WAIT, Game.num("screenState"));
+		assertEquals(Game.S_LOAD_PROMPT, Game.num("screenState"));
 		Game.key(Game.FIRE);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		assertEquals(2009, Game.num("year"));
 		assertEquals(7, Game.num("month"));
 		assertEquals(15, Game.num("day"));
@@ -30,7 +30,7 @@ public class ContinueTest {
 		assertEquals(19, Game.num("trainingCount"));
 		assertArrayEquals(values, Game.stats());
 		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.DOWN);
 		Game.key(Game.FIRE);
 		assertArrayEquals(saved, SaveStore.read());
@@ -40,9 +40,9 @@ public class ContinueTest {
 		Game.key(Game.FIRE);
 		Game.waitFor("subScreen", 9);
 		Game.key(Game.FIRE);
-		assertEquals(Game.S_WAIT, Game.num("screenState"));
+		assertEquals(Game.S_LOAD_PROMPT, Game.num("screenState"));
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_RESUME);
+		Game.waitFor("screenState", Game.S_BIRTHDAY);
 		assertTrue((Boolean) Game.get("fromSave"));
 	}
 }

@@ -12,8 +12,8 @@ public class Game {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6,
 			RSK = -7;
 	// 屏幕状态
-	public static final int S_MAIN = 3, S_BEFORE = 5, S_STATUS = 6, S_RESUME = 7,
-			S_WAIT = 8, S_INTRO = 9, S_PAUSE = 10, S_FINAL = 11, S_TEMP = 13;
+	public static final int S_MAIN = 3, S_GAME = 5, S_GAME_MENU = 6, S_BIRTHDAY = 7,
+			S_LOAD_PROMPT = 8, S_INTRO = 9, S_PAUSE = 10, S_FINAL = 11, S_HELD = 13;
 
 	public static TrainingGameCanvas canvas;
 
@@ -65,14 +65,14 @@ public class Game {
 	/** From the cover menu: 新游戏, these keys on the birthday input, confirm, skip the intro. */
 	public static void newGame(int... birthdayKeys) throws Exception {
 		key(FIRE);
-		waitFor("screenState", S_RESUME);
+		waitFor("screenState", S_BIRTHDAY);
 		for (int k : birthdayKeys) {
 			key(k);
 		}
 		key(FIRE);
 		waitFor("screenState", S_INTRO);
 		key(RSK);
-		waitFor("screenState", S_BEFORE);
+		waitFor("screenState", S_GAME);
 	}
 
 	/** From the main screen's first button: the schedule, filled with the selected activity. */

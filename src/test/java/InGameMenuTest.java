@@ -10,14 +10,14 @@ public class InGameMenuTest {
 		Game.start();
 		Game.newGame();
 		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.UP);
 		assertEquals(3, Game.num("selectedIndex"));
 		Game.key(Game.DOWN);
 		Game.key(Game.FIRE); // 继续游戏
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.DOWN);
 		Game.key(Game.FIRE); // 保存游戏
 		assertEquals(1, SaveStore.read()[2]);
@@ -26,7 +26,7 @@ public class InGameMenuTest {
 		Game.key(Game.FIRE); // 游戏设置
 		Game.waitFor("subScreen", 1);
 		Game.key(Game.FIRE);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.DOWN);
 		Game.key(Game.FIRE); // 主菜单
 		Game.waitFor("subScreen", 9);

@@ -15,7 +15,7 @@ public class MusicTest {
 		Thread.sleep(200);
 		assertEquals(Player.STARTED, player.getState());
 		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		assertEquals(Player.PREFETCHED, player.getState());
 		Game.key(Game.DOWN);
 		Game.key(Game.DOWN);
@@ -23,12 +23,12 @@ public class MusicTest {
 		Game.waitFor("subScreen", 1);
 		Game.key(Game.RIGHT);
 		Game.key(Game.FIRE);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		assertEquals(Player.PREFETCHED, player.getState());
 		Game.key(Game.LSK);
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.UP);
 		Game.key(Game.FIRE); // 主菜单
 		Game.waitFor("subScreen", 9);

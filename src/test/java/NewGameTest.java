@@ -24,7 +24,7 @@ public class NewGameTest {
 	@Test
 	public void a_birthdayWrapsWithinMonthAndSignFollows() throws Exception {
 		Game.key(Game.FIRE);
-		Game.waitFor("screenState", Game.S_RESUME);
+		Game.waitFor("screenState", Game.S_BIRTHDAY);
 		assertBirthday(1, 1, 9); // 山羊座
 		Game.key(Game.UP);
 		assertBirthday(12, 1, 8); // 射手座
@@ -51,7 +51,7 @@ public class NewGameTest {
 		Game.key(Game.FIRE);
 		Game.waitFor("screenState", Game.S_INTRO);
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		assertEquals(0, Game.num("activityType"));
 		assertEquals(18, Game.num("trainingCount"));
 		assertEquals(2008, Game.num("year"));

@@ -24,12 +24,12 @@ public class PauseTest {
 		MIDletAccess host = MIDletBridge.getMIDletAccess(MainMIDlet.instance);
 		Player player = (Player) Game.get("player");
 		host.pauseApp();
-		assertEquals(Game.S_TEMP, Game.num("screenState"));
+		assertEquals(Game.S_HELD, Game.num("screenState"));
 		assertFalse(player.getState() == Player.STARTED);
 		host.startApp();
-		Game.waitFor("screenState", Game.S_STATUS);
+		Game.waitFor("screenState", Game.S_GAME_MENU);
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
 		Game.waitFor("activityType", 2);
@@ -37,7 +37,7 @@ public class PauseTest {
 		host.startApp();
 		assertEquals(Game.S_PAUSE, Game.num("screenState"));
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class PauseTest {
 		Game.key(Game.LSK);
 		Game.waitFor("screenState", Game.S_PAUSE);
 		Game.key(Game.RSK);
-		Game.waitFor("screenState", Game.S_BEFORE);
+		Game.waitFor("screenState", Game.S_GAME);
 		assertEquals(2, Game.num("activityType"));
 		Game.key(Game.RSK);
 		Game.waitFor("subScreen", 9);
