@@ -164,7 +164,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private byte messageIndex;
 	private boolean hasSave;
-	private boolean fromSave;
+	private boolean newGame;
 
 	private boolean canBuyTrainer = false;
 
@@ -200,18 +200,18 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private int typewriterPos = 0;
 
-	private byte transitionType;
+	private byte transitionTarget;
 	private byte transitionArg;
 	private boolean transitionActive;
 
-	private byte transitionSeed;
+	private byte transitionStyle;
 	private int transitionFrame = 0;
 
 	public static byte[] saveData;
 
 	private boolean stopped;
-	private boolean confirmPending;
-	private boolean transitioning;
+	private boolean fromGameMenu;
+	private boolean slidingOut;
 	private boolean slideIn;
 
 	// 玩家数值
@@ -221,7 +221,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	// 星座序号
 	private byte presetIndex = 9;
 	// 年龄
-	private byte trainingCount;
+	private byte age;
 	// 出生日期
 	private byte[] birthdate = { 1, 1 };
 	// 输入
@@ -241,7 +241,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private byte daysThisMonth;
 
 	// 游戏界面类型(主界面/行程/训练)
-	private byte activityType;
+	private byte gameScreen;
 	// 主界面标签页
 	private byte menuPage;
 	private byte menuCursor2Unused;
@@ -250,7 +250,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private int panelTop;
 	// 是否已经对话
-	private boolean purchased;
+	private boolean talked;
 	private byte giftIndex;
 	private byte shopCursor;
 
@@ -291,7 +291,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	// 人物序号
 	private byte actorId;
 	// 显示的数值
-	private byte[] activePlans;
+	private byte[] shownStats;
 	// 结局数值要求
 	private static final short[][] requirementTable = {
 			{ 0, 0, 200, 0, 0, 0, 0, 400, 0, 0, 0, 0 },
@@ -347,7 +347,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			if (previousState == S_GAME) {
 				// A game interrupted during a day resumes paused, otherwise in the game menu, with
 				// music stopped.
-				screenState = activityType == 2 ? S_PAUSE : S_GAME_MENU;
+				screenState = gameScreen == 2 ? S_PAUSE : S_GAME_MENU;
 				stopMusic();
 			} else {
 				screenState = previousState;
@@ -439,11 +439,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			case 7:
 				loadMainScreen();
 				break;
-			// Here fromSave true (new game) plays the intro first, and a loaded game goes straight
+			// Here a new game plays the intro first, and a loaded game goes straight
 			// to the main screen.
 			case 10:
-				if (!fromSave) {
-					transitionTo(S_GAME, activityType);
+				if (!newGame) {
+					transitionTo(S_GAME, gameScreen);
 				} else {
 					introLines = wrapText(
 							"\t这是一款以培养跨栏美少女运动员为主题的养成游戏，您将以教练的身份训练一名即将参加运动会的年轻女孩，您的调教将决定她是否能实现冠军梦想。除了能否取得冠军外，根据您的培养还有不同的人生结局，快快开始吧~",
@@ -455,7 +455,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			break;
 		case S_GAME:
 			resumeMusic();
-			switch (activityType) {
+			switch (gameScreen) {
 			case 0:
 				updateSlideMenu();
 				break;
@@ -476,7 +476,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			// The end test uses the same 2-pixel step as drawScrollingText: once 320 + 16 per line
 			// has scrolled past. Example: 10 lines end when stateTimer exceeds 240.
 			if (stateTimer << 1 > 16 * introLines.length + 0 + 320) {
-				transitionTo(S_GAME, activityType);
+				transitionTo(S_GAME, gameScreen);
 			}
 			break;
 		case S_FINAL:
@@ -492,19 +492,19 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Despite its name, fromSave false means the state is read from the save buffer. true starts a
-	 * new game from the chosen zodiac preset. The new game starts at age 18, year 1990 + 18 = 2008
-	 * and 3000 money. Each stat is its preset × 100.
+	 * newGame false means the state is read from the save buffer. true starts a new game from
+	 * the chosen zodiac preset. The new game starts at age 18, year 1990 + 18 = 2008 and 3000
+	 * money. Each stat is its preset × 100.
 	 */
 	private void initGame() {
 		stats = new PlayerStats();
 		stats.values = new int[11];
-		if (!fromSave) {
+		if (!newGame) {
 			loadGame();
 		} else {
 			// 新游戏初始数值
-			trainingCount = 18;
-			year = (short) (1990 + trainingCount);
+			age = 18;
+			year = (short) (1990 + age);
 			month = birthdate[0];
 			day = birthdate[1];
 			weekday = 1;
@@ -513,14 +513,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				stats.values[i] = i == 10 ? 3000 : presetStats[presetIndex][i] * 100;
 			}
 		}
-		activityType = 0;
+		gameScreen = 0;
 		resetMenu();
 	}
 
 	private void resetMenu() {
 		menuPage = 0;
 		menuCursor = 0;
-		purchased = false;
+		talked = false;
 		slideOffset = 12;
 		slideIn = true;
 	}
@@ -542,7 +542,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private void initTraining() {
 		subPhase = 0;
-		activePlans = new byte[10];
+		shownStats = new byte[10];
 		sportIndex = (byte) (schedule[day] - 1);
 		actorId = actorIndexMap[sportIndex];
 		typewriterPos = 0;
@@ -567,13 +567,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 		// 每周第一天的生日事件；游戏第一天（18岁生日）不算
-		if (day == birthdate[1] && month == birthdate[0] && year - 1990 > trainingCount) {
+		if (day == birthdate[1] && month == birthdate[0] && year - 1990 > age) {
 			subPhase = 1;
 			messageIndex = 32;
-			trainingCount++;
+			age++;
 		}
-		for (int i = activePlans.length - 1; i >= 0; i--) {
-			activePlans[i] = 1;
+		for (int i = shownStats.length - 1; i >= 0; i--) {
+			shownStats[i] = 1;
 		}
 		actorImage = loadImage("/actor" + actorId + ".png");
 		walking = false;
@@ -586,7 +586,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void beginSlideOut(byte pendingPage) {
 		this.pendingPage = pendingPage;
-		transitioning = true;
+		slidingOut = true;
 		slideIn = false;
 		typewriterPos = 0;
 		inputEnabled = false;
@@ -597,11 +597,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * empty slots are filled per press. Filling the month's last day opens the confirm dialog
 	 * (message 14) in the same call.
 	 */
-	private void scheduleTraining(byte dayCount) {
+	private void scheduleTraining(byte activity) {
 		byte placed = 0;
 		for (int i = 1; i < schedule.length; i++) {
 			if (schedule[i] == 0) {
-				schedule[i] = dayCount + 1;
+				schedule[i] = activity + 1;
 				if (i == schedule.length - 1) { // 行程排满
 					sceneType = 4;
 					confirmChoice = 0;
@@ -622,10 +622,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * re-enables input.
 	 */
 	private void updateSlideMenu() {
-		if (transitioning) {
+		if (slidingOut) {
 			slideOffset++;
 			if (slideOffset == 12) {
-				transitioning = false;
+				slidingOut = false;
 				slideIn = true;
 				menuPage = pendingPage;
 			}
@@ -744,7 +744,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 							subPhase = 1;
 							messageIndex = 32;
 							typewriterPos = 0;
-							trainingCount++;
+							age++;
 						}
 					}
 				}
@@ -944,7 +944,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void releaseGameResources() {
 		stats = null;
 		schedule = null;
-		activePlans = null;
+		shownStats = null;
 		if (player != null) {
 			player.close();
 			player = null;
@@ -1008,15 +1008,15 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				| Graphics.LEFT);
 		graphics.setColor(15198166);
 		graphics.fillRect(0, 320 - fontHeight - 8, 240, fontHeight + 8);
-		Image age = loadImage("/age.png");
-		int panelHeight = fontHeight * 2 + 4 + age.getHeight() / 2;
+		Image ageImage = loadImage("/age.png");
+		int panelHeight = fontHeight * 2 + 4 + ageImage.getHeight() / 2;
 		int elementX = 0;
 		int elementY = 320 - panelHeight - (fontHeight + 8);
 		drawFramedBox(graphics, elementX, elementY, 240, panelHeight, 0, 28075, 3);
-		graphics.drawImage(age, elementX, elementY - age.getHeight() / 2,
+		graphics.drawImage(ageImage, elementX, elementY - ageImage.getHeight() / 2,
 				Graphics.TOP | Graphics.LEFT);
-		panelTop = elementY - age.getHeight() / 2;
-		drawNumber(graphics, trainingCount, elementX + 58, panelTop + 8, 8);
+		panelTop = elementY - ageImage.getHeight() / 2;
+		drawNumber(graphics, age, elementX + 58, panelTop + 8, 8);
 		return image;
 	}
 
@@ -1146,7 +1146,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				paintScreen(graphics);
 			}
 			if (transitionActive) {
-				drawTransition(graphics, transitionSeed);
+				drawTransition(graphics, transitionStyle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1205,11 +1205,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		// first paint, the other screens' assets are dropped and its own are loaded. Training also
 		// calls initTraining here, so each new day starts when actorImage has been cleared.
 		case S_GAME:
-			switch (activityType) {
+			switch (gameScreen) {
 			case 0:
 				if (mainWord == null) {
 					schedule = null;
-					activePlans = null;
+					shownStats = null;
 					planIcon = null;
 					planWord = null;
 					extraWord = null;
@@ -1367,7 +1367,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void paintGiftTab(Graphics graphics) {
-		if (!purchased) {
+		if (!talked) {
 			int rowH = fontHeight + 1;
 			int boxW = hanWidth * 6 + 10;
 			int boxH = rowH * giftNames.length + 4;
@@ -1587,8 +1587,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int baseY = 0 + panelTop - cellH - 4;
 		byte visible = 0;
 		graphics.setClip(0, 0, 240, 320);
-		for (int k = activePlans.length - 1; k >= 0; k--) {
-			if (activePlans[k] == 1) {
+		for (int k = shownStats.length - 1; k >= 0; k--) {
+			if (shownStats[k] == 1) {
 				// 面板
 				graphics.setClip(baseX, baseY - visible * rowH, cellW, cellH);
 				graphics.drawImage(panelImage, baseX, baseY - visible * rowH
@@ -2012,8 +2012,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			updating = false;
 			inputEnabled = false; // 转场不能接受输入
 			transitionActive = true;
-			transitionSeed = (byte) (randomRange(0, 5) * 2); // 0,2,4,6,8
-			transitionType = type;
+			transitionStyle = (byte) (randomRange(0, 5) * 2); // 0,2,4,6,8
+			transitionTarget = type;
 		}
 	}
 
@@ -2022,8 +2022,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			updating = false;
 			inputEnabled = false; // 转场不能接受输入
 			transitionActive = true;
-			transitionSeed = (byte) (randomRange(0, 5) * 2); // 0,2,4,6,8
-			transitionType = type;
+			transitionStyle = (byte) (randomRange(0, 5) * 2); // 0,2,4,6,8
+			transitionTarget = type;
 			transitionArg = arg;
 		}
 	}
@@ -2034,16 +2034,16 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * start from it.
 	 */
 	private void finishTransition() {
-		transitionSeed = (byte) (randomRange(0, 5) * 2 + 1); // 1,3,5,7,9
+		transitionStyle = (byte) (randomRange(0, 5) * 2 + 1); // 1,3,5,7,9
 		transitionFrame = 0;
 		stateTimer = 0;
-		screenState = transitionType;
-		switch (transitionType) {
+		screenState = transitionTarget;
+		switch (transitionTarget) {
 		case S_MAIN:
 			subScreen = transitionArg;
 			break;
 		case S_GAME:
-			activityType = transitionArg;
+			gameScreen = transitionArg;
 			typewriterPos = 0;
 			break;
 		}
@@ -2223,7 +2223,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			actionDelay = 5;
 			break;
 		case S_GAME:
-			switch (activityType) {
+			switch (gameScreen) {
 			case 0:
 				handleResultInput();
 				break;
@@ -2346,10 +2346,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			soundOn = soundOption == 0;
 			saveData[0] = soundOn ? (byte) 0 : (byte) 1;
 			SaveStore.write(saveData);
-			// confirmPending marks that settings were opened from the in-game menu, so confirming
+			// fromGameMenu marks that settings were opened from the in-game menu, so confirming
 			// returns there instead of to the cover menu.
-			if (confirmPending) {
-				confirmPending = false;
+			if (fromGameMenu) {
+				fromGameMenu = false;
 				startTransition(S_GAME_MENU);
 			} else {
 				transitionTo(S_MAIN, (byte) 9);
@@ -2365,8 +2365,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					: helpPage + 1);
 			break;
 		case 7: // 右软键
-			if (confirmPending) {
-				confirmPending = false;
+			if (fromGameMenu) {
+				fromGameMenu = false;
 				screenState = S_GAME_MENU;
 			} else {
 				subScreen = 9;
@@ -2401,7 +2401,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 6: // 左软键
 			switch (selectedIndex) {
 			case 0:
-				transitionTo(S_GAME, activityType);
+				transitionTo(S_GAME, gameScreen);
 				break;
 			case 1:
 				saveGame();
@@ -2409,7 +2409,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					stateTimer = 20;
 				break;
 			case 2:
-				confirmPending = true;
+				fromGameMenu = true;
 				transitionTo(S_MAIN, (byte) 1);
 				break;
 			case 3:
@@ -2419,14 +2419,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 		case 7: // 右软键
-			transitionTo(S_GAME, activityType);
+			transitionTo(S_GAME, gameScreen);
 			break;
 		}
 	}
 
 	private void handlePause() {
 		if (lastKey == 7) { // 右软键
-			transitionTo(S_GAME, activityType);
+			transitionTo(S_GAME, gameScreen);
 		}
 	}
 
@@ -2437,11 +2437,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		switch (lastKey) {
 		case 5: // 中键
 		case 6:
-			fromSave = false;
+			newGame = false;
 			startTransition(S_ENTER);
 			break;
 		case 7:
-			fromSave = true;
+			newGame = true;
 			startTransition(S_BIRTHDAY);
 			presetIndex = zodiacIndex(birthdate[0], birthdate[1]);
 			break;
@@ -2487,11 +2487,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			birthField = (byte) (birthField == birthdate.length - 1 ? 0
 					: birthField + 1);
 			break;
-		// fromSave true makes initGame use the zodiac preset instead of the save.
+		// newGame true makes initGame use the zodiac preset instead of the save.
 		case 5: // 中键
 		case 6:
 			startTransition(S_ENTER);
-			fromSave = true;
+			newGame = true;
 			break;
 		}
 	}
@@ -2501,7 +2501,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void handleIntroInput() {
 		if (lastKey == 7) { // 右软键跳过
-			transitionTo(S_GAME, activityType);
+			transitionTo(S_GAME, gameScreen);
 		}
 	}
 
@@ -2558,9 +2558,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				case 2:
 					beginSlideOut((byte) 2);
 					giftIndex = 0;
-					// purchased is cleared only by resetMenu, so the dialog tab allows one gift or
+					// talked is cleared only by resetMenu, so the dialog tab allows one gift or
 					// talk per month.
-					if (purchased) {
+					if (talked) {
 						messageIndex = 8;
 					}
 					break;
@@ -2588,19 +2588,19 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 2:
 			switch (lastKey) {
 			case 1: // 上
-				giftIndex = (byte) (purchased ? giftIndex
+				giftIndex = (byte) (talked ? giftIndex
 						: (giftIndex == 0 ? giftNames.length - 1
 								: --giftIndex));
 				break;
 			case 2: // 下
-				giftIndex = (byte) (purchased ? giftIndex
+				giftIndex = (byte) (talked ? giftIndex
 						: (giftIndex == giftNames.length - 1 ? 0
 								: ++giftIndex));
 				break;
 			case 5: // 中键
-				if (!purchased) {
+				if (!talked) {
 					applyGift();
-					purchased = true;
+					talked = true;
 				}
 				break;
 			case 7: // 右软键
@@ -2732,12 +2732,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		switch (subPhase) {
 		case 0:
 			// walkDone makes updateTraining count eventTimer up, so after 30 frames any key except
-			// the soft keys moves on. At month end the run continues only while trainingCount <
-			// 20. From the starting age 18 that is two birthdays, after which the final screen
-			// follows.
+			// the soft keys moves on. At month end the run continues only while age < 20. From
+			// the starting age 18 that is two birthdays, after which the final screen follows.
 			if (eventTimer >= 30 && walkDone) {
 				if (day >= daysThisMonth) {
-					if (trainingCount < 20) {
+					if (age < 20) {
 						transitionTo(S_GAME, (byte) 0);
 						advanceMonth();
 						resetMenu();
@@ -2810,7 +2809,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		saveData[++offset] = weekday;
 		saveData[++offset] = birthdate[0];
 		saveData[++offset] = birthdate[1];
-		saveData[++offset] = trainingCount;
+		saveData[++offset] = age;
 		++offset;
 		for (int k = stats.values.length - 1; k >= 0; k--) {
 			SaveStore.writeInt(saveData, offset + k * 4, stats.values[k]);
@@ -2827,7 +2826,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		weekday = saveData[++offset];
 		birthdate[0] = saveData[++offset];
 		birthdate[1] = saveData[++offset];
-		trainingCount = saveData[++offset];
+		age = saveData[++offset];
 		++offset;
 		for (int k = 0; k < stats.values.length; k++) {
 			stats.values[k] = SaveStore.readInt(saveData, offset);

@@ -11,17 +11,17 @@ public class BirthdayTest {
 		Game.newGame(Game.UP, Game.RIGHT, Game.UP); // 12月31日
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 2);
-		assertEquals(18, Game.num("trainingCount")); // the game's first day is not counted
+		Game.waitFor("gameScreen", 2);
+		assertEquals(18, Game.num("age")); // the game's first day is not counted
 		((byte[]) Game.get("birthdate"))[0] = 1; // 1月1日, reached when December ends
 		((byte[]) Game.get("birthdate"))[1] = 1;
 		Game.dayDone();
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 0);
+		Game.waitFor("gameScreen", 0);
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
 		Game.waitFor("subPhase", 1);
-		assertEquals(19, Game.num("trainingCount"));
+		assertEquals(19, Game.num("age"));
 		assertEquals(32, Game.num("messageIndex"));
 		int[] s = Game.stats();
 		int toughness = s[6];

@@ -27,7 +27,7 @@ public class ContinueTest {
 		assertEquals(15, Game.num("day"));
 		assertEquals(3, Game.num("weekday"));
 		assertArrayEquals(new byte[] { 5, 20 }, (byte[]) Game.get("birthdate"));
-		assertEquals(19, Game.num("trainingCount"));
+		assertEquals(19, Game.num("age"));
 		assertArrayEquals(values, Game.stats());
 		Game.key(Game.LSK);
 		Game.waitFor("screenState", Game.S_GAME_MENU);
@@ -43,6 +43,6 @@ public class ContinueTest {
 		assertEquals(Game.S_LOAD_PROMPT, Game.num("screenState"));
 		Game.key(Game.RSK);
 		Game.waitFor("screenState", Game.S_BIRTHDAY);
-		assertTrue((Boolean) Game.get("fromSave"));
+		assertTrue((Boolean) Game.get("newGame"));
 	}
 }

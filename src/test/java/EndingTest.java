@@ -43,14 +43,14 @@ public class EndingTest {
 		Game.newGame(Game.UP, Game.RIGHT, Game.UP); // 12月31日
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 2);
+		Game.waitFor("gameScreen", 2);
 		int[] s = Game.stats();
 		s[0] = 50000;
 		s[1] = 40000;
 		s[3] = 40000;
 		s[4] = 5000;
 		s[9] = 50000;
-		Game.set("trainingCount", (byte) 20);
+		Game.set("age", (byte) 20);
 		Game.dayDone();
 		Game.key(Game.FIRE);
 		Game.waitFor("screenState", Game.S_FINAL);

@@ -80,7 +80,7 @@ public class Game {
 		key(DOWN);
 		key(RIGHT);
 		key(FIRE);
-		waitFor("activityType", 1);
+		waitFor("gameScreen", 1);
 		for (int i = 0; i < 6 && num("sceneType") != 4; i++) {
 			key(FIRE);
 		}

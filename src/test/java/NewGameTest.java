@@ -52,8 +52,8 @@ public class NewGameTest {
 		Game.waitFor("screenState", Game.S_INTRO);
 		Game.key(Game.RSK);
 		Game.waitFor("screenState", Game.S_GAME);
-		assertEquals(0, Game.num("activityType"));
-		assertEquals(18, Game.num("trainingCount"));
+		assertEquals(0, Game.num("gameScreen"));
+		assertEquals(18, Game.num("age"));
 		assertEquals(2008, Game.num("year"));
 		assertEquals(11, Game.num("month"));
 		assertEquals(1, Game.num("day"));

@@ -32,7 +32,7 @@ public class PauseTest {
 		Game.waitFor("screenState", Game.S_GAME);
 		Game.fillSchedule();
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 2);
+		Game.waitFor("gameScreen", 2);
 		host.pauseApp();
 		host.startApp();
 		assertEquals(Game.S_PAUSE, Game.num("screenState"));
@@ -46,7 +46,7 @@ public class PauseTest {
 		Game.waitFor("screenState", Game.S_PAUSE);
 		Game.key(Game.RSK);
 		Game.waitFor("screenState", Game.S_GAME);
-		assertEquals(2, Game.num("activityType"));
+		assertEquals(2, Game.num("gameScreen"));
 		Game.key(Game.RSK);
 		Game.waitFor("subScreen", 9);
 		assertEquals(Game.S_MAIN, Game.num("screenState"));

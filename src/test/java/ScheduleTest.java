@@ -27,10 +27,10 @@ public class ScheduleTest {
 		assertEquals(0, Game.num("sceneType"));
 		assertArrayEquals(new int[30], (int[]) Game.get("schedule"));
 		Game.key(Game.RSK);
-		Game.waitFor("activityType", 0);
+		Game.waitFor("gameScreen", 0);
 		s[9] = 0;
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 1);
+		Game.waitFor("gameScreen", 1);
 		Game.key(Game.RIGHT); // 骑车
 		Game.key(Game.FIRE);
 		plan = (int[]) Game.get("schedule");
@@ -42,7 +42,7 @@ public class ScheduleTest {
 		int money = s[10];
 		Game.key(Game.FIRE); // 是
 		assertEquals(1, SaveStore.read()[2]);
-		Game.waitFor("activityType", 2);
+		Game.waitFor("gameScreen", 2);
 		assertEquals(money + 500, s[10]);
 	}
 }

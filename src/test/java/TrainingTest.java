@@ -11,7 +11,7 @@ public class TrainingTest {
 		Game.newGame(Game.UP, Game.RIGHT, Game.UP); // 12月31日
 		Game.fillSchedule(); // 游泳: 速度 +50, 柔韧 -15, 疲劳 +200
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 2);
+		Game.waitFor("gameScreen", 2);
 		int[] s = Game.stats();
 		int speed = s[1];
 		s[5] = 10;
@@ -23,7 +23,7 @@ public class TrainingTest {
 		assertEquals(99900, s[9]);
 		assertEquals(200000, s[10]);
 		Game.key(Game.FIRE);
-		Game.waitFor("activityType", 0);
+		Game.waitFor("gameScreen", 0);
 		assertEquals(2009, Game.num("year"));
 		assertEquals(1, Game.num("month"));
 		assertEquals(1, Game.num("day"));
@@ -31,7 +31,7 @@ public class TrainingTest {
 		Game.fillSchedule();
 		Thread.sleep(2000);
 		assertEquals(14, Game.num("messageIndex"));
-		assertEquals(1, Game.num("activityType"));
+		assertEquals(1, Game.num("gameScreen"));
 		assertEquals(200000, s[10]);
 	}
 }
