@@ -460,7 +460,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				updateSlideMenu();
 				break;
 			case 1:
-				updateResultPanel();
+				updateSchedule();
 				break;
 			case 2:
 				updateTraining();
@@ -704,7 +704,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * Started by confirming the plan with eventTimer = 50. Halfway, at 25, the monthly 500 money
 	 * and its message are given. At 1 the training screen is entered.
 	 */
-	private void updateResultPanel() {
+	private void updateSchedule() {
 		switch (sceneType) {
 		case 4:
 			if (--eventTimer > 0) {
@@ -986,9 +986,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		planIcon = loadImage("/planIcon.png");
 	}
 
-	private void loadCourseScreen() {
+	private void loadTrainingScreen() {
 		menuBackground = null;
-		menuBackground = buildCourseBackground();
+		menuBackground = buildTrainingBackground();
 		extraWord = loadImage("/extraWord.png");
 	}
 
@@ -1098,7 +1098,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * 训练界面背景
 	 */
-	private Image buildCourseBackground() {
+	private Image buildTrainingBackground() {
 		Image image = Image.createImage(240, 320);
 		Graphics graphics = image.getGraphics();
 		graphics.setFont(font);
@@ -1216,7 +1216,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					actorImage = null;
 					loadMainScreen();
 				}
-				paintStatusScreen(graphics);
+				paintMainScreen(graphics);
 				break;
 			case 1:
 				if (planIcon == null) {
@@ -1224,16 +1224,16 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					mainWord = null;
 					loadPlanScreen();
 				}
-				paintCourseScreen(graphics);
+				paintPlanScreen(graphics);
 				break;
 			case 2:
 				if (actorImage == null) {
 					planIcon = null;
 					planWord = null;
 					initTraining();
-					loadCourseScreen();
+					loadTrainingScreen();
 				}
-				paintResultScreen(graphics);
+				paintTrainingScreen(graphics);
 				break;
 			}
 			break;
@@ -1244,7 +1244,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			paintInputScreen(graphics);
 			break;
 		case S_LOAD_PROMPT:
-			paintConfirmScreen(graphics);
+			paintLoadPrompt(graphics);
 			break;
 		case S_INTRO:
 			drawScrollingText(graphics, introLines);
@@ -1268,7 +1268,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void paintStatusScreen(Graphics graphics) {
+	private void paintMainScreen(Graphics graphics) {
 		graphics.drawImage(menuBackground,
 				0 + (240 - menuBackground.getWidth() >> 1), 0
 						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
@@ -1279,10 +1279,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				Graphics.TOP | Graphics.LEFT);
 		switch (menuPage) {
 		case 0:
-			paintItemsTab(graphics);
+			paintButtonsTab(graphics);
 			break;
 		case 1:
-			paintTrainingTab(graphics);
+			paintStatsTab(graphics);
 			break;
 		case 2:
 			paintGiftTab(graphics);
@@ -1297,7 +1297,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * 2×2 buttons. panelImage rows 76 and 100 are the normal and selected button looks. mainWord
 	 * holds a 25-pixel label per item, row 0 selected and row 13 not.
 	 */
-	private void paintItemsTab(Graphics graphics) {
+	private void paintButtonsTab(Graphics graphics) {
 		int x = 4 - slideOffset * 16;
 		int y = 20;
 		drawStatPanel(graphics, x, y, true);
@@ -1333,7 +1333,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		drawNumber(graphics, stats.values[10], x + 20, y + 60, 3);
 	}
 
-	private void paintTrainingTab(Graphics graphics) {
+	private void paintStatsTab(Graphics graphics) {
 		int cellW = 84;
 		int cellH = 22;
 		int rowH = cellH;
@@ -1448,7 +1448,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 						- fontHeight - 4, Graphics.TOP | Graphics.LEFT);
 	}
 
-	private void paintCourseScreen(Graphics graphics) {
+	private void paintPlanScreen(Graphics graphics) {
 		graphics.drawImage(menuBackground,
 				0 + (240 - menuBackground.getWidth() >> 1), 0
 						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
@@ -1533,7 +1533,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void paintResultScreen(Graphics graphics) {
+	private void paintTrainingScreen(Graphics graphics) {
 		graphics.drawImage(menuBackground,
 				0 + (240 - menuBackground.getWidth() >> 1), 0
 						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
@@ -1632,7 +1632,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				lineH - 4);
 	}
 
-	private void paintConfirmScreen(Graphics graphics) {
+	private void paintLoadPrompt(Graphics graphics) {
 		fillScreen(graphics, 0);
 		String question = "是否读取存档?";
 		int questionX = 0 + (240 - font.stringWidth(question) >> 1);
@@ -2225,10 +2225,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case S_GAME:
 			switch (gameScreen) {
 			case 0:
-				handleResultInput();
+				handleMainScreenInput();
 				break;
 			case 1:
-				handleTrainingMenu();
+				handleScheduleInput();
 				break;
 			case 2:
 				handleTrainingDay();
@@ -2514,7 +2514,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handleResultInput() {
+	private void handleMainScreenInput() {
 		if (lastKey == 6) {
 			startTransition(S_GAME_MENU);
 			selectedIndex = 0;
@@ -2645,7 +2645,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * 行程安排输入
 	 */
-	private void handleTrainingMenu() {
+	private void handleScheduleInput() {
 		// 打开游戏菜单
 		if (lastKey == 6) {
 			startTransition(S_GAME_MENU);
