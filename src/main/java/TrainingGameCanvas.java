@@ -86,7 +86,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * Characters per typewriter line, based on the width of one CJK glyph with one character of
 	 * margin.
 	 */
-	private static final byte charsPerLine = (byte) (240 / font.charWidth('字') - 1);
+	private static final byte charsPerLine = (byte) (240 / hanWidth - 1);
 
 	// 分页文本位置
 	private int textX;
@@ -244,7 +244,6 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private byte gameScreen;
 	// 主界面标签页
 	private byte menuPage;
-	private byte menuCursor2Unused;
 	// 滑出后切换到的标签页
 	private byte pendingPage;
 
@@ -364,8 +363,6 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	public final void run() {
 		try {
 			while (!stopped) {
-				frameStartTime = 0;
-				frameElapsed = 0;
 				frameStartTime = System.currentTimeMillis();
 				if (updating)
 					updateState();
@@ -531,7 +528,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void initMonth() {
 		sceneType = 0;
 		eventTimer = 0;
-		daysThisMonth = year % 4 == 0 && month == 2 ? (byte) 29 : daysInMonth[month];
+		daysThisMonth = year % 4 == 0 && month == 2 ? 29 : daysInMonth[month];
 		schedule = new int[daysThisMonth + 1];
 		if (stats.values[9] > stats.values[0]) {
 			for (int i = 1; i <= 7; i++) {
@@ -909,15 +906,15 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 * 返回星座序号
 	 */
 	private byte zodiacIndex(byte month, byte day) {
-		byte[] bs = { 3, 21, 4, 20, 5, 21, 6, 22, 7, 23, 8, 23, 9, 23, 10, 24,
+		byte[] signStarts = { 3, 21, 4, 20, 5, 21, 6, 22, 7, 23, 8, 23, 9, 23, 10, 24,
 				11, 22, 12, 22, 1, 20, 2, 19 };
 		byte result = 0;
-		for (int i = bs.length - 1 >> 1; i >= 0; --i) {
-			if (month == bs[i << 1]) {
-				if (day >= bs[(i << 1) + 1]) {
+		for (int i = signStarts.length - 1 >> 1; i >= 0; --i) {
+			if (month == signStarts[i << 1]) {
+				if (day >= signStarts[(i << 1) + 1]) {
 					result = (byte) i;
 				} else { // 取前一星座
-					result = (byte) (i == 0 ? (bs.length - 1 >> 1) : i - 1);
+					result = (byte) (i == 0 ? (signStarts.length - 1 >> 1) : i - 1);
 				}
 				break;
 			}
@@ -1123,17 +1120,15 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 
 	private void loadFinalText(byte lineIndex) {
 		try {
-			InputStream resourceAsStream = getClass().getResourceAsStream(
-					"/final.txt");
-			byte[] bs = new byte[resourceAsStream.available() != 0 ? resourceAsStream
-					.available() : 2455];
-			resourceAsStream.read(bs);
+			InputStream stream = getClass().getResourceAsStream("/final.txt");
+			byte[] buffer = new byte[stream.available() != 0 ? stream.available() : 2455];
+			stream.read(buffer);
 			// The chosen line has its first three characters skipped before wrapping. The width
 			// leaves room for the skip label at the bottom right.
-			String s = pickLine(new String(bs, "UTF-8"), "\n", lineIndex);
-			String s1 = s.substring(3, s.length());
-			resourceAsStream.close();
-			textLines = wrapText(s1, font, 240 - font.stringWidth("跳过跳过") - 8);
+			String line = pickLine(new String(buffer, "UTF-8"), "\n", lineIndex);
+			String text = line.substring(3);
+			stream.close();
+			textLines = wrapText(text, font, 240 - font.stringWidth("跳过跳过") - 8);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1421,15 +1416,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			if (--stateTimer > 0) {
 				String s = "已经购买";
 				int stringWidth = font.stringWidth(s);
-				byte boxHeight = fontHeight;
 				int msgX = 0 + (240 - stringWidth >> 1);
-				int msgY = 0 + (320 - boxHeight >> 1);
+				int msgY = 0 + (320 - fontHeight >> 1);
 				graphics.setColor(2378069);
 				graphics.fillRect(msgX - 2, msgY - 2, stringWidth + 5,
-						boxHeight + 5);
+						fontHeight + 5);
 				graphics.setColor(268435455);
 				graphics.drawRect(msgX - 2, msgY - 2, stringWidth + 5,
-						boxHeight + 5);
+						fontHeight + 5);
 				graphics.drawString(s, msgX, msgY, Graphics.TOP
 						| Graphics.LEFT);
 			}
@@ -1582,7 +1576,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int cellH = 22;
 		int srcOffY = 76;
 		int rowH = cellH + 1;
-		int textX = 5;
+		int textOffY = 5;
 		int baseX = 240 - cellW - 16;
 		int baseY = 0 + panelTop - cellH - 4;
 		byte visible = 0;
@@ -1595,13 +1589,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 						- srcOffY, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, 240, 320);
 				// 文字
-				graphics.setClip(baseX + 5, baseY - visible * rowH + textX, 29,
+				graphics.setClip(baseX + 5, baseY - visible * rowH + textOffY, 29,
 						12);
 				graphics.drawImage(extraWord, baseX + 5,
-						baseY - visible * rowH + textX - k * 12,
+						baseY - visible * rowH + textOffY - k * 12,
 						Graphics.TOP | Graphics.LEFT);
 				drawNumber(graphics, stats.values[k] / 100, baseX + 35, baseY
-						- visible * rowH + textX + 2, 2);
+						- visible * rowH + textOffY + 2, 2);
 				visible++;
 			}
 		}
@@ -1874,15 +1868,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int rowH = fontHeight + 8;
 		int count = Math.min(10, gameMenuItems.length);
 		int selected = Math.min(selectedIndex, count - 1);
-		int unusedX = 0;
-		int unusedY = 0;
-		int listY = unusedY + (320 - rowH * count >> 1);
+		int listY = 320 - rowH * count >> 1;
 		fillScreen(graphics, 0);
 		for (int k = count - 1; k >= 0; k--) {
 			int itemIndex = selectedIndex <= count - 1 ? k
 					: k + selectedIndex - (count - 1);
-			drawOutlinedText(graphics, gameMenuItems[itemIndex], unusedX
-					+ (240 - font.stringWidth(gameMenuItems[itemIndex]) >> 1),
+			drawOutlinedText(graphics, gameMenuItems[itemIndex],
+					240 - font.stringWidth(gameMenuItems[itemIndex]) >> 1,
 					listY + rowH * k, 9579055, selected == k ? 16771906
 							: 16572403, 253456);
 		}
@@ -1912,13 +1904,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(91550);
 		graphics.drawString(soundOptions[soundOption], textXPos, textYPos,
 				Graphics.TOP | Graphics.LEFT);
-		int arrowX = textXPos;
-		int arrowY = textYPos;
 		int optionW = font.stringWidth(soundOptions[soundOption]);
 		graphics.setColor(16777215);
-		graphics.drawString("<", arrowX - 16, arrowY, Graphics.TOP | Graphics.LEFT);
-		graphics.drawString(">", arrowX + optionW + 16 - font.stringWidth(">"),
-				arrowY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("<", textXPos - 16, textYPos, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(">", textXPos + optionW + 16 - font.stringWidth(">"),
+				textYPos, Graphics.TOP | Graphics.LEFT);
 		// 确定
 		graphics.drawString("确定", 2, 320 - fontHeight - 4,
 				Graphics.TOP | Graphics.LEFT);
@@ -2840,9 +2830,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void playMidi(String resource) {
 		try {
-			InputStream mdiStream = getClass().getResourceAsStream(resource);
+			InputStream midiStream = getClass().getResourceAsStream(resource);
 			player = null;
-			player = Manager.createPlayer(mdiStream, "audio/midi");
+			player = Manager.createPlayer(midiStream, "audio/midi");
 			player.stop();
 			player.realize();
 			player.prefetch();
