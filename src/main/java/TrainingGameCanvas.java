@@ -472,12 +472,12 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case S_INTRO:
 			// The end test uses the same 2-pixel step as drawScrollingText: once 320 + 16 per line
 			// has scrolled past. Example: 10 lines end when stateTimer exceeds 240.
-			if (stateTimer << 1 > 16 * introLines.length + 0 + 320) {
+			if (stateTimer << 1 > 16 * introLines.length + 320) {
 				transitionTo(S_GAME, gameScreen);
 			}
 			break;
 		case S_FINAL:
-			if (stateTimer << 1 > 16 * textLines.length + 0 + 320) {
+			if (stateTimer << 1 > 16 * textLines.length + 320) {
 				transitionTo(S_MAIN, (byte) 9);
 			}
 			break;
@@ -997,11 +997,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		Graphics graphics = image.getGraphics();
 		graphics.setFont(font);
 		Image bg = loadImage("/bg1.png");
-		graphics.drawImage(bg, 0 + (240 - bg.getWidth() >> 1), 0, Graphics.TOP
+		graphics.drawImage(bg, (240 - bg.getWidth() >> 1), 0, Graphics.TOP
 				| Graphics.LEFT);
 		int offset = 20;
 		Image actor = loadImage("/actor.png");
-		graphics.drawImage(actor, 240 - actor.getWidth(), 0 + offset, Graphics.TOP
+		graphics.drawImage(actor, 240 - actor.getWidth(), offset, Graphics.TOP
 				| Graphics.LEFT);
 		graphics.setColor(15198166);
 		graphics.fillRect(0, 320 - fontHeight - 8, 240, fontHeight + 8);
@@ -1041,10 +1041,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(2378069);
 		graphics.fillRect(0, 0, 240, 320);
 		Image listImage = loadImage("/planList.png");
-		graphics.drawImage(listImage, 0 + (240 - listImage.getWidth() >> 1), 0,
+		graphics.drawImage(listImage, (240 - listImage.getWidth() >> 1), 0,
 				Graphics.TOP | Graphics.LEFT);
 		int gridX = 5;
-		int gridY = 0 + listImage.getHeight() + 2;
+		int gridY = listImage.getHeight() + 2;
 		int cellW = 32;
 		int cellH = 25;
 		int iconOffX = 128;
@@ -1064,8 +1064,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int yearX = 10;
 		int monthX = 54;
 		int topY = 5;
-		drawNumber(graphics, year, 0 + yearX, 0 + topY, 0);
-		drawNumber(graphics, month, 0 + monthX, 0 + topY, 0);
+		drawNumber(graphics, year, yearX, topY, 0);
+		drawNumber(graphics, month, monthX, topY, 0);
 		// 绘制日期
 		int dayCol = weekday;
 		int dayRow = 0;
@@ -1086,7 +1086,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		graphics.fillRect(0, 320 - fontHeight - 4, 240, fontHeight + 8);
 		int panelH = 320 - (gridY + (cellH + 1) * 6) - (fontHeight + 8);
 		int panelX = 0;
-		int panelY = 0 + gridY + (cellH + 1) * 6;
+		int panelY = gridY + (cellH + 1) * 6;
 		drawFramedBox(graphics, panelX, panelY, 240, panelH, 2378069, 28075, 3);
 		panelTop = panelY;
 		return image;
@@ -1100,7 +1100,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		Graphics graphics = image.getGraphics();
 		graphics.setFont(font);
 		Image bg = loadImage("/bg2.png");
-		graphics.drawImage(bg, 0 + (240 - bg.getWidth() >> 1), 0, Graphics.TOP
+		graphics.drawImage(bg, (240 - bg.getWidth() >> 1), 0, Graphics.TOP
 				| Graphics.LEFT);
 		int clipX = 4;
 		int clipY = 20;
@@ -1154,16 +1154,16 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case S_LOGO:
 			fillScreen(graphics, 16777215);
 			if (stateTimer <= 34) {
-				graphics.drawImage(logoImage, 0 + (240 - logoImage.getWidth() >> 1),
-						0 + (320 - logoImage.getHeight() >> 1), Graphics.TOP
+				graphics.drawImage(logoImage, (240 - logoImage.getWidth() >> 1),
+						(320 - logoImage.getHeight() >> 1), Graphics.TOP
 								| Graphics.LEFT);
 			} else if (stateTimer <= 34 * 2) {
-				graphics.drawImage(splashLogo, 0 + (240 - splashLogo.getWidth() >> 1),
-						0 + (320 - splashLogo.getHeight() >> 1), Graphics.TOP
+				graphics.drawImage(splashLogo, (240 - splashLogo.getWidth() >> 1),
+						(320 - splashLogo.getHeight() >> 1), Graphics.TOP
 								| Graphics.LEFT);
 			} else {
-				graphics.drawImage(companyLogo, 0 + (240 - companyLogo.getWidth() >> 1),
-						0 + (320 - companyLogo.getHeight() >> 1), Graphics.TOP
+				graphics.drawImage(companyLogo, (240 - companyLogo.getWidth() >> 1),
+						(320 - companyLogo.getHeight() >> 1), Graphics.TOP
 								| Graphics.LEFT);
 			}
 			break;
@@ -1247,8 +1247,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case S_PAUSE:
 			fillScreen(graphics, 0);
 			graphics.setColor(16777215);
-			graphics.drawString("暂停", 0 + (240 - font.stringWidth("暂停") >> 1),
-					0 + (320 - fontHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("暂停", (240 - font.stringWidth("暂停") >> 1),
+					(320 - fontHeight >> 1), Graphics.TOP | Graphics.LEFT);
 			graphics.drawString("返回", 240 - font.stringWidth("返回") - 2, 320
 					- fontHeight - 4, Graphics.TOP | Graphics.LEFT);
 			break;
@@ -1264,10 +1264,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void paintMainScreen(Graphics graphics) {
-		graphics.drawImage(menuBackground,
-				0 + (240 - menuBackground.getWidth() >> 1), 0
-						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
-						| Graphics.LEFT);
+		graphics.drawImage(menuBackground, (240 - menuBackground.getWidth() >> 1),
+				(320 - menuBackground.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(2378069);
 		graphics.drawString("菜单", 2, 320 - fontHeight - 4,
@@ -1333,7 +1331,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int cellH = 22;
 		int rowH = cellH;
 		int x = 20 - slideOffset * 16;
-		int baseY = 0 + (panelTop - rowH * 10 >> 1);
+		int baseY = (panelTop - rowH * 10 >> 1);
 		for (int row = 9; row >= 0; row--) {
 			int textX = 9;
 			int rowY = row * rowH;
@@ -1367,7 +1365,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			int boxW = hanWidth * 6 + 10;
 			int boxH = rowH * giftNames.length + 4;
 			int boxX = 8 - slideOffset * 16;
-			int boxY = 0 + (panelTop - boxH >> 1);
+			int boxY = (panelTop - boxH >> 1);
 			graphics.setColor(9513776);
 			graphics.fillRect(boxX, boxY, boxW, boxH);
 			graphics.setColor(16698763);
@@ -1395,7 +1393,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int boxW = hanWidth * 8 + 4;
 		int boxH = rowH * rowCount + 4;
 		int boxX = 4 - slideOffset * 16;
-		int boxY = 0 + (panelTop - boxH >> 1);
+		int boxY = (panelTop - boxH >> 1);
 		drawFramedBox(graphics, boxX, boxY, boxW, boxH, 9513776, 16698763, 2);
 		if (canBuyTrainer) {
 			graphics.setColor(16777215);
@@ -1416,8 +1414,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			if (--stateTimer > 0) {
 				String s = "已经购买";
 				int stringWidth = font.stringWidth(s);
-				int msgX = 0 + (240 - stringWidth >> 1);
-				int msgY = 0 + (320 - fontHeight >> 1);
+				int msgX = (240 - stringWidth >> 1);
+				int msgY = (320 - fontHeight >> 1);
 				graphics.setColor(2378069);
 				graphics.fillRect(msgX - 2, msgY - 2, stringWidth + 5,
 						fontHeight + 5);
@@ -1443,10 +1441,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void paintPlanScreen(Graphics graphics) {
-		graphics.drawImage(menuBackground,
-				0 + (240 - menuBackground.getWidth() >> 1), 0
-						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
-						| Graphics.LEFT);
+		graphics.drawImage(menuBackground, (240 - menuBackground.getWidth() >> 1),
+				(320 - menuBackground.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(2378069);
 		graphics.drawString("菜单", 2, 320 - fontHeight - 4,
@@ -1477,14 +1473,14 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				int lineH = fontHeight + 8;
 				int boxW = hanWidth + 56;
 				int boxH = lineH * 2 + 8;
-				int boxX = 0 + (240 - boxW >> 1);
-				int boxY = 0 + (320 - boxH >> 1);
+				int boxX = (240 - boxW >> 1);
+				int boxY = (320 - boxH >> 1);
 				graphics.setClip(0, 0, 240, 320);
 				drawFramedBox(graphics, boxX, boxY, boxW, boxH, 0, 16777215, 1);
 				graphics.setColor(16777215);
 				for (int k = yesNoLabels.length - 1; k >= 0; k--) {
 					graphics.drawString(yesNoLabels[k],
-							0 + (240 - font.stringWidth(yesNoLabels[k]) >> 1),
+							(240 - font.stringWidth(yesNoLabels[k]) >> 1),
 							boxY + 8 + lineH * k, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(7926207);
@@ -1528,10 +1524,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void paintTrainingScreen(Graphics graphics) {
-		graphics.drawImage(menuBackground,
-				0 + (240 - menuBackground.getWidth() >> 1), 0
-						+ (320 - menuBackground.getHeight() >> 1), Graphics.TOP
-						| Graphics.LEFT);
+		graphics.drawImage(menuBackground, (240 - menuBackground.getWidth() >> 1),
+				(320 - menuBackground.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(2378069);
 		graphics.drawString(pauseLabels[0], 2, 320 - fontHeight - 4,
@@ -1546,12 +1540,12 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 			int nameW = font.stringWidth(sportNames[sportIndex]) + 7;
 			int nameH = actorImage.getHeight() + 2 + fontHeight + 3;
 			int panelH = panelTop - panelY - 57;
-			int imgY = 0 + (panelH - nameH >> 1) + (panelY + 57);
-			int imgX = 0 + (120 - actorImage.getWidth() >> 1);
+			int imgY = (panelH - nameH >> 1) + (panelY + 57);
+			int imgX = (120 - actorImage.getWidth() >> 1);
 			graphics.drawImage(actorImage, imgX, imgY, Graphics.TOP
 					| Graphics.LEFT);
 			int boxH = fontHeight + 3;
-			int boxX = 0 + (120 - nameW >> 1);
+			int boxX = (120 - nameW >> 1);
 			int boxY = imgY + actorImage.getHeight() + 2;
 			drawFramedBox(graphics, boxX, boxY, nameW, boxH, 2378069, 16777215, 2);
 			graphics.drawString(sportNames[sportIndex], boxX + 4, boxY + 2,
@@ -1578,7 +1572,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int rowH = cellH + 1;
 		int textOffY = 5;
 		int baseX = 240 - cellW - 16;
-		int baseY = 0 + panelTop - cellH - 4;
+		int baseY = panelTop - cellH - 4;
 		byte visible = 0;
 		graphics.setClip(0, 0, 240, 320);
 		for (int k = shownStats.length - 1; k >= 0; k--) {
@@ -1609,13 +1603,13 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int lineH = fontHeight + 8;
 		int boxW = hanWidth + 56;
 		int boxH = lineH * 2 + 8;
-		int boxX = 0 + (240 - boxW >> 1);
-		int boxY = 0 + (320 - boxH >> 1);
+		int boxX = (240 - boxW >> 1);
+		int boxY = (320 - boxH >> 1);
 		graphics.setClip(0, 0, 240, 320);
 		drawFramedBox(graphics, boxX, boxY, boxW, boxH, 2378069, 16777215, 1);
 		graphics.setColor(16777215);
 		for (int k = options.length - 1; k >= 0; k--) {
-			graphics.drawString(options[k], 0 + (240 - font.stringWidth(options[k]) >> 1),
+			graphics.drawString(options[k], (240 - font.stringWidth(options[k]) >> 1),
 					boxY + 8 + lineH * k, Graphics.TOP
 							| Graphics.LEFT);
 		}
@@ -1629,15 +1623,15 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void paintLoadPrompt(Graphics graphics) {
 		fillScreen(graphics, 0);
 		String question = "是否读取存档?";
-		int questionX = 0 + (240 - font.stringWidth(question) >> 1);
+		int questionX = (240 - font.stringWidth(question) >> 1);
 		// The question sits one line above the vertical centre.
-		int questionY = 0 + (160 - fontHeight);
+		int questionY = (160 - fontHeight);
 		drawOutlinedText(graphics, question, questionX, questionY,
 				1677882, 10153653, 253456);
 		graphics.setColor(16777215);
 		String yes = "是  继续游戏";
 		String no = "否  \u3000新游戏";
-		int optionX = 0 + (240 - font.stringWidth(yes) >> 1);
+		int optionX = (240 - font.stringWidth(yes) >> 1);
 		int yesY = questionY + fontHeight * 2;
 		int noY = questionY + fontHeight * 3 + 4;
 		graphics.drawString(yes, optionX, yesY, Graphics.TOP | Graphics.LEFT);
@@ -1662,8 +1656,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		int digitH = 12;
 		int boxW = 146;
 		int boxH = 160;
-		int boxX = 0 + (240 - boxW >> 1);
-		int boxY = 0 + (320 - boxH >> 1);
+		int boxX = (240 - boxW >> 1);
+		int boxY = (320 - boxH >> 1);
 		// 背景
 		fillScreen(graphics, 16631753);
 		// 输入框
@@ -1691,8 +1685,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// 出生日
-		int dayBaseX = 0 + (240 - boxW >> 1);
-		int dayBaseY = 0 + (320 - boxH >> 1);
+		int dayBaseX = (240 - boxW >> 1);
+		int dayBaseY = (320 - boxH >> 1);
 		int dayBaseX2 = dayBaseX + (birthdate[1] >= 10 ? 100 : 105);
 		dayBaseY += 57;
 		if (birthdate[1] >= 10) {
@@ -1714,8 +1708,8 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// 光标
-		int cursorBaseX = 0 + (240 - boxW >> 1);
-		int cursorBaseY = 0 + (320 - boxH >> 1);
+		int cursorBaseX = (240 - boxW >> 1);
+		int cursorBaseY = (320 - boxH >> 1);
 		int cursorX = cursorBaseX + (birthField == 0 ? 75 : 106);
 		cursorBaseY += 51;
 		graphics.setClip(cursorX, cursorBaseY, 8, 24);
@@ -1724,7 +1718,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		// 星座图标
 		digitW = 36;
 		digitH = 14;
-		boxX = 0 + (240 - digitW >> 1);
+		boxX = (240 - digitW >> 1);
 		boxY = 196;
 		graphics.setClip(boxX, boxY, digitW, digitH);
 		graphics.drawImage(inputImage, boxX - 146, boxY - presetIndex * digitH,
@@ -1804,7 +1798,7 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(16777215);
 		graphics.drawString("跳过", 240 - font.stringWidth("跳过") - 2, 320 - fontHeight - 4,
 				Graphics.TOP | Graphics.LEFT);
-		int x = 0 + (240 - font.stringWidth(lines[0]) >> 1);
+		int x = (240 - font.stringWidth(lines[0]) >> 1);
 		for (int k = 0; k < lines.length; k++) {
 			int lineY = 320 - (stateTimer << 1) + k * (fontHeight + 4);
 			int alpha = Math.abs(160 - lineY) << 1;
@@ -1830,11 +1824,11 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 	private void paintLoading(Graphics graphics) {
 		fillScreen(graphics, 0);
 		graphics.setColor(16777215);
-		graphics.drawString("载入中，请稍候...", 0
-				+ (240 - font.stringWidth("载入中，请稍候...") >> 1), 160
+		graphics.drawString("载入中，请稍候...",
+				(240 - font.stringWidth("载入中，请稍候...") >> 1), 160
 				- fontHeight - 16, Graphics.TOP | Graphics.LEFT);
-		graphics.drawString(String.valueOf(stateTimer * 10).concat(" % "), 0
-				+ (240 - font.stringWidth(String.valueOf(stateTimer * 10)
+		graphics.drawString(String.valueOf(stateTimer * 10).concat(" % "),
+				(240 - font.stringWidth(String.valueOf(stateTimer * 10)
 						.concat(" % ")) >> 1), 176, Graphics.TOP
 				| Graphics.LEFT);
 
@@ -1887,20 +1881,20 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		if (--stateTimer > 0) {
 			fillScreen(graphics, 0);
 			graphics.setColor(16777215);
-			graphics.drawString("保存完毕", 0
-					+ (240 - font.stringWidth("保存完毕") >> 1), 0
-					+ (320 - fontHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("保存完毕",
+					(240 - font.stringWidth("保存完毕") >> 1),
+					(320 - fontHeight >> 1), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void paintSoundSettings(Graphics graphics) {
 		fillScreen(graphics, 0);
 		graphics.setColor(91550);
-		graphics.drawString("设  置", 0
-				+ (240 - font.stringWidth("设  置") >> 1), 40, Graphics.TOP
+		graphics.drawString("设  置",
+				(240 - font.stringWidth("设  置") >> 1), 40, Graphics.TOP
 				| Graphics.LEFT);
-		int textXPos = 0 + (240 - font.stringWidth(soundOptions[soundOption]) >> 1);
-		int textYPos = 0 + (320 - fontHeight >> 1);
+		int textXPos = (240 - font.stringWidth(soundOptions[soundOption]) >> 1);
+		int textYPos = (320 - fontHeight >> 1);
 		graphics.setColor(91550);
 		graphics.drawString(soundOptions[soundOption], textXPos, textYPos,
 				Graphics.TOP | Graphics.LEFT);
@@ -2146,9 +2140,9 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 				if (band % 2 == 0) {
 					// Four 80-pixel bands slide in from alternating sides at 15 pixels per frame,
 					// so they span the 240-pixel width at frame 16.
-					graphics.fillRect(0, 0 + 80 * band, transitionFrame * 15, 80);
+					graphics.fillRect(0, 80 * band, transitionFrame * 15, 80);
 				} else {
-					graphics.fillRect(240 - transitionFrame * 15, 0 + 80 * band,
+					graphics.fillRect(240 - transitionFrame * 15, 80 * band,
 							transitionFrame * 15, 80);
 				}
 			}
@@ -2159,10 +2153,10 @@ public final class TrainingGameCanvas extends FullCanvas implements Runnable {
 		case 9:
 			for (int band = 3; band >= 0; band--) {
 				if (band % 2 == 0) {
-					graphics.fillRect(0, 0 + 80 * band, 240 - transitionFrame
+					graphics.fillRect(0, 80 * band, 240 - transitionFrame
 							* 15, 80);
 				} else {
-					graphics.fillRect(0 + transitionFrame * 15, 0 + 80 * band,
+					graphics.fillRect(transitionFrame * 15, 80 * band,
 							240 - transitionFrame * 15, 80);
 				}
 			}
