@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: her birthday during training. */
+/** Her birthday during training. */
 public class BirthdayTest {
 
 	@Test

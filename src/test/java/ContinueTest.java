@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: a saved game is loaded, saved again unchanged, and 否 starts a new one. */
+/** A saved game is loaded, saved again unchanged, and 否 starts a new one. */
 public class ContinueTest {
 
 	@Test

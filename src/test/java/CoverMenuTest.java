@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 2 to 6, each from the cover menu and back to it. */
+/** The cover menu, settings, help, about and exit, each from the cover menu and back to it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CoverMenuTest {
 

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 15 and the requirement table that chooses the result. */
+/** The ending at age 20 and the requirement table that chooses the result. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EndingTest {
 

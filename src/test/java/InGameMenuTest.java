@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: the in-game menu's four items. */
+/** The in-game menu's four items. */
 public class InGameMenuTest {
 
 	@Test

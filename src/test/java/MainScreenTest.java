@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 9: the main screen's stats, shop and talk buttons. */
+/** The main screen's stats, shop and talk buttons. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainScreenTest {
 

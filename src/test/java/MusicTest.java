@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 16: /bgm.mid loops in the game, follows the sound setting and is released at the cover. */
+/** /bgm.mid loops in the game, follows the sound setting and is released at the cover. */
 public class MusicTest {
 
 	@Test

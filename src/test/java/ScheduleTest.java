@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: the month's schedule, its forced rest week, 否 and 是. */
+/** The month's schedule, its forced rest week, 否 and 是. */
 public class ScheduleTest {
 
 	@Test

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class StartTest {
 
-	/** Job 1: logos, loading bar, then the cover menu, with the empty save buffer stored. */
+	/** Logos, loading bar, then the cover menu, with the empty save buffer stored. */
 	@Test
 	public void startShowsCoverMenuAndStoresSaveBuffer() throws Exception {
 		Game.start();

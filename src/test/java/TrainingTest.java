@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 11: a training day, the month's end and the next month's schedule. */
+/** A training day, the month's end and the next month's schedule. */
 public class TrainingTest {
 
 	@Test
