@@ -16,7 +16,7 @@ public final class MainMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-		if (canvas != null) canvas.pauseGame();
+        if (canvas != null) canvas.pauseGame();
     }
 
     public void startApp() {
@@ -39,7 +39,7 @@ public final class MainMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-		if (canvas != null) canvas.stopThread();
+        if (canvas != null) canvas.stopThread();
         notifyDestroyed();
-	}
+    }
 }
